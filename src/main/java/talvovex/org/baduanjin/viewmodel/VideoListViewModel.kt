@@ -49,9 +49,9 @@ class VideoListViewModel : ViewModel() {
         // Null or empty history means never played. Otherwise only the first row's position is
         // used.
         if (videoPlayHistories == null || videoPlayHistories.isEmpty()) {
-            video.setPlayed(false)
+            video.isPlayed = false
         } else {
-            video.setPlayed(true)
+            video.isPlayed = true
             video.lastPlayPosition = videoPlayHistories[0]!!.position
         }
     }

@@ -98,7 +98,7 @@ class VideoListFragment : Fragment() {
 
     inner class VideoAdapter : RecyclerView.Adapter<VideoAdapter.MyViewHolder>(), View.OnClickListener {
         override fun getItemCount(): Int {
-            return mVideoListViewModel.getVideoCount()
+            return mVideoListViewModel.videoCount
         }
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -276,8 +276,8 @@ class VideoListFragment : Fragment() {
         val dataSourceFactory: DataSource.Factory =
             DefaultDataSourceFactory(context, Util.getUserAgent(requireContext(), "八段锦视频教程"))
         val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(Uri.parse(mVideoPlayViewModel.getCurrentPath()))
-        Logger.i(mVideoPlayViewModel.getCurrentPath())
+            .createMediaSource(Uri.parse(mVideoPlayViewModel.currentPath))
+        Logger.i(mVideoPlayViewModel.currentPath)
 
 
         // Preparing a new source on an existing player replaces the current video, which playNext
@@ -285,7 +285,7 @@ class VideoListFragment : Fragment() {
         mPlayer!!.prepare(videoSource)
 
         // Resume from the last watched position, if any
-        val startPosition = mVideoPlayViewModel.getPlayPosition()
+        val startPosition = mVideoPlayViewModel.playPosition
         // A saved position of 0 starts from the beginning with no notice; a greater one seeks
         // there and tells the user where playback resumes.
         if (startPosition > 0) {
