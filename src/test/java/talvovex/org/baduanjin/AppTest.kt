@@ -58,4 +58,17 @@ class AppTest {
         Robolectric.setupActivity(HomeActivity::class.java)
         assertSame(dialog, ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun eachTabLoadsItsBannerAndLogsTheOutcome() {
+        val activity = Robolectric.setupActivity(HomeActivity::class.java)
+        for (id in listOf(R.id.navigation_dashboard, R.id.navigation_notifications)) {
+            activity.findViewById<android.view.View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // The test runs plant a debug tree per application, so each line may show more than once.
+        val tags = ShadowLog.getLogs().filter { it.msg.startsWith("onLoadFailed") }
+            .map { it.tag.substringBefore('$') }.distinct()
+        assertEquals(listOf("VideoListFragment", "MusicFragment", "MineFragment"), tags)
+    }
 }
