@@ -11,13 +11,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import talvovex.org.baduanjin.view.activity.HomeActivity
 import java.io.File
 import android.os.Looper
 
 /**
  * The app's start, not a test (surefire leaves it out): Robolectric creates the manifest's
- * application, then the launcher activity; the screen's texts are printed and a picture of it is
+ * application, then the launcher activity; the screen's texts are printed, then those of a dialog that shows over it, and a picture of it is
  * saved to target/screen.png. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,10 @@ class StartApp {
         val root = activity.window.decorView
         println("Title: " + activity.supportActionBar?.title)
         printTexts(root)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("Dialog:")
+            printTexts(it.window!!.decorView)
+        }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
