@@ -62,6 +62,12 @@ class VideoTabTest {
         }
         assertEquals(accent, title(2).currentTextColor)
         assertNotEquals(accent, title(0).currentTextColor)
+
+        // A row that showed a played video, reused for an unplayed one, loses the accent.
+        val normal = title(0).currentTextColor
+        val row = title(2)
+        grid().adapter!!.bindViewHolder(grid().getChildViewHolder(row), 5)
+        assertEquals(normal, row.currentTextColor)
     }
 
     @Test

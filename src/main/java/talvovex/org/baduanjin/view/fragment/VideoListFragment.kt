@@ -106,6 +106,8 @@ class VideoListFragment : Fragment() {
             holder.titleButton.setText(video?.title)
             if (video?.isPlayed!!) {
                 holder.titleButton.setTextColor(resources.getColor(R.color.colorAccent))
+            } else {
+                holder.titleButton.setTextColor(holder.defaultTextColors)
             }
             // Rows share one click listener, so the position is kept in a tag rather than
             // captured.
@@ -140,6 +142,7 @@ class VideoListFragment : Fragment() {
 
         inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             var titleButton: Button = itemView.findViewById(R.id.video_item_title)
+            val defaultTextColors = titleButton.textColors
         }
     }
 
