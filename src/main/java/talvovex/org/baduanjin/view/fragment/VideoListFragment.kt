@@ -236,8 +236,8 @@ class VideoListFragment : Fragment() {
                 Timber.i("onLeaveApp")
             }
 
-            override fun onLoadFailed(p0: String?) {
-                Timber.i("onLoadFailed $p0")
+            override fun onLoadFailed(msg: String?) {
+                Timber.i("onLoadFailed $msg")
             }
 
             override fun onLoadSuccessed() {
