@@ -41,13 +41,13 @@ class PracticeHistoryViewModel : ViewModel() {
         // A null or empty result falls back to NONE_RECORD. Only element 0 is read.
         return (practiseHistoryDao!!.getFirstPractise()
             ?.takeIf { it.isNotEmpty() }
-            ?.let { dateFormatString(it[0]!!.time) }) ?: NONE_RECORD
+            ?.let { dateFormatString(it[0].time) }) ?: NONE_RECORD
     }
 
     fun lastPracticeTime(): String {
         return (practiseHistoryDao!!.getLastPractise()
             ?.takeIf { it.isNotEmpty() }
-            ?.let { dateFormatString(it[0]!!.time) }) ?: NONE_RECORD
+            ?.let { dateFormatString(it[0].time) }) ?: NONE_RECORD
     }
 
     fun practiceCount(): String {

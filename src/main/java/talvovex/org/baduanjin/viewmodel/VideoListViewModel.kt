@@ -52,7 +52,7 @@ class VideoListViewModel : ViewModel() {
             video.isPlayed = false
         } else {
             video.isPlayed = true
-            video.lastPlayPosition = videoPlayHistories[0]!!.position
+            video.lastPlayPosition = videoPlayHistories[0].position
         }
     }
 

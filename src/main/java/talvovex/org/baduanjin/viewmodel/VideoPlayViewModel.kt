@@ -44,8 +44,7 @@ class VideoPlayViewModel : ViewModel() {
             Log.i(TAG, "getPlayPosition: $mCurrentIndex", Throwable())
             val histories = mVideoPlayHistoryDao!!.getHistoryByIndex(mCurrentIndex)
             return if (histories != null && histories.isNotEmpty()) {
-                val history = histories[0]!!
-                history.position
+                histories[0].position
             } else {
                 // With no history, playback starts at 0.
                 0

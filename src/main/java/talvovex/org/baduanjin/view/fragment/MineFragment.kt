@@ -72,7 +72,7 @@ class MineFragment : Fragment() {
     }
 
     private fun loadAd() {
-        val bannerView = requireView().findViewById(R.id.fragment_mine_bannerView) as MTGBannerView
+        val bannerView = requireView().findViewById<MTGBannerView>(R.id.fragment_mine_bannerView)
         val bannerSize = BannerSize(3, 1280, 720)
         bannerView.init(bannerSize, "YOUR_PLACEMENT_ID", "YOUR_UNIT_ID")
         bannerView.setAllowShowCloseBtn(true)

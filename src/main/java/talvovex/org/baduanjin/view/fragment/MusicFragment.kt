@@ -125,7 +125,7 @@ class MusicFragment : Fragment(), Player.EventListener {
         super.onDestroy()
         exoPlayer?.let {
             it.stop()
-            exoPlayer!!.release()
+            it.release()
             exoPlayer = null
         }
     }
@@ -153,7 +153,7 @@ class MusicFragment : Fragment(), Player.EventListener {
                 Toasty.success(requireContext(),"恭喜您完成第${times}次练习！").show()
                 // Rewind so the next practice can start from the beginning
                 exoPlayer?.let {
-                    exoPlayer!!.seekTo(0)
+                    it.seekTo(0)
                 }
             }
         }

@@ -152,7 +152,7 @@ class VideoListFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(talvovex.org.baduanjin.R.layout.fragment_video_list, container, false)
+        return inflater.inflate(R.layout.fragment_video_list, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
