@@ -53,7 +53,6 @@ class VideoPlayViewModel : ViewModel() {
 
     fun onPlay(position: Long) {
         Logger.d("set $mCurrentIndex played")
-        mVideoRepo!!.getVideo(mCurrentIndex)
         // 开始播放时保存一次进度
         savePosition(position)
     }

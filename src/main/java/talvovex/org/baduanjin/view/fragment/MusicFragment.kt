@@ -95,7 +95,6 @@ class MusicFragment : Fragment(), Player.EventListener {
     private fun pausePlay() {
         exoPlayer?.let {
             it.setPlayWhenReady(false)
-            exoPlayer!!.playbackState
         }
     }
 
@@ -103,7 +102,6 @@ class MusicFragment : Fragment(), Player.EventListener {
         Logger.d("startPlay")
         exoPlayer?.let {
             it.setPlayWhenReady(true)
-            exoPlayer!!.playbackState
         }
     }
 
