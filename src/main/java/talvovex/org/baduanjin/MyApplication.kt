@@ -31,11 +31,11 @@ class MyApplication : BaseApp() {
 
   private fun initAd() {
     val sdk = MIntegralSDKFactory.getMIntegralSDK()
-    val skMap: Map<String, String> = sdk
+    val configurationMap: Map<String, String> = sdk
       .getMTGConfigurationMap("YOUR_MINTEGRAL_APP_ID", "YOUR_MINTEGRAL_APP_KEY")
     // The init outcome arrives only through this listener; a failure is just logged, so startup
     // continues without retrying.
-    sdk.init(skMap, this, object : SDKInitStatusListener {
+    sdk.init(configurationMap, this, object : SDKInitStatusListener {
       override fun onInitFail() {
         Timber.w("ad init fail")
       }
